@@ -109,4 +109,9 @@ public class Enhance {
 		log("showServiceOptInDialogs");
 		callback.onDialogComplete();
 	}
+
+	public static void showServiceOptInDialogs(List<String> sdkIds, OnDataConsentOptInComplete callback) {
+		log("showServiceOptInDialogs", sdkIds);
+		callback.onDialogComplete();
+	}
 }

@@ -497,6 +497,10 @@ public class EnhanceExtension extends Extension {
 			}
 		};
         
+		// Null or empty shows the default dialogs; otherwise a comma-separated list of SDK names
+		if(string == null || string.isEmpty())
         Enhance.showServiceOptInDialogs(cb);
+		else
+			Enhance.showServiceOptInDialogs(Arrays.asList(string.split(",")), cb);
 	}
 }
