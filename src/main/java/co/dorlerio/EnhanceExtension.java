@@ -27,14 +27,13 @@ public class EnhanceExtension extends Extension {
         {
             @Override
             public void onCurrencyGranted(final int currencyAmount) {
-                final int currencyAmountInt = currencyAmount;
             	// SDK events are passed to Haxe through callbackHandler. The null check runs when
             	// the task runs, so if callbackObj is cleared before then, the event is dropped.
             	callbackHandler.post(new Runnable() {
 		            @Override
             		public void run() {
             			if(callbackObj != null) {
-            				callbackObj.call("onCurrencyGranted", new Object[] {currencyAmountInt});
+            				callbackObj.call("onCurrencyGranted", new Object[] {currencyAmount});
             			}
             		}
           		});
@@ -78,8 +77,6 @@ public class EnhanceExtension extends Extension {
 			@Override
 			public void onRewardGranted(final int rewardAmount, final Enhance.RewardType rewardType) {
 				
-				final int rewardValueInt = rewardAmount;
-				
 				// Anything other than coins is reported as an item
 				String tempType = "ITEM";
 				
@@ -93,7 +90,7 @@ public class EnhanceExtension extends Extension {
 					@Override
 					public void run() {
 						if(callbackObj != null) {
-							callbackObj.call("onRewardGranted", new Object[] {s, rewardValueInt});
+							callbackObj.call("onRewardGranted", new Object[] {s, rewardAmount});
 						}
 					}
 				});
@@ -441,13 +438,11 @@ public class EnhanceExtension extends Extension {
 			@Override
 			public void onServiceOptInRequirement(boolean isRequired) {
 			
-                final boolean isUserOptInRequired = isRequired;
-                
                 callbackHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						if(callbackObj != null) {
-							callbackObj.call("onServiceOptInRequirement", new Object[] {isUserOptInRequired});
+							callbackObj.call("onServiceOptInRequirement", new Object[] {isRequired});
 						}
 					}
 				});
