@@ -81,9 +81,9 @@ public class Enhance {
 
 	public static void disableLocalNotification() { log("disableLocalNotification"); }
 
-	public static void logEvent(String eventType) { log("logEvent", eventType); }
+	public static void logEvent(String eventId) { log("logEvent", eventId); }
 
-	public static void logEvent(String eventType, String paramKey, String paramValue) { log("logEvent", eventType, paramKey, paramValue); }
+	public static void logEvent(String eventId, String paramKey, String paramValue) { log("logEvent", eventId, paramKey, paramValue); }
 
 	public static void requiresDataConsentOptIn(OptInRequiredCallback callback) {
 		log("requiresDataConsentOptIn");
@@ -95,8 +95,8 @@ public class Enhance {
 		consentAnswered = true;
 	}
 
-	public static void serviceTermsOptIn(List<String> sdkIds) {
-		log("serviceTermsOptIn", sdkIds);
+	public static void serviceTermsOptIn(List<String> sdkNames) {
+		log("serviceTermsOptIn", sdkNames);
 		consentAnswered = true;
 	}
 
@@ -110,8 +110,8 @@ public class Enhance {
 		callback.onDialogComplete();
 	}
 
-	public static void showServiceOptInDialogs(List<String> sdkIds, OnDataConsentOptInComplete callback) {
-		log("showServiceOptInDialogs", sdkIds);
+	public static void showServiceOptInDialogs(List<String> sdkNames, OnDataConsentOptInComplete callback) {
+		log("showServiceOptInDialogs", sdkNames);
 		callback.onDialogComplete();
 	}
 }

@@ -84,13 +84,13 @@ public class EnhanceExtension extends Extension {
 				if (rewardType == Enhance.RewardType.COINS)
 					tempType = "COINS";
 				
-				final String s = tempType;
+				final String rewardTypeName = tempType;
 				
 				callbackHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						if(callbackObj != null) {
-							callbackObj.call("onRewardGranted", new Object[] {s, rewardAmount});
+							callbackObj.call("onRewardGranted", new Object[] {rewardTypeName, rewardAmount});
 						}
 					}
 				});
@@ -253,12 +253,12 @@ public class EnhanceExtension extends Extension {
 		}
 	}
 
-	public static void logEvent(String firstParam, String eventId, String secondParam) 
+	public static void logEvent(String eventId, String paramKey, String paramValue) 
 	{
 		// The event is dropped silently unless all three values are non-null.
-		if((firstParam != null) && (eventId != null) && (secondParam != null))
+		if((eventId != null) && (paramKey != null) && (paramValue != null))
 		{
-			Enhance.logEvent(firstParam, eventId, secondParam);
+			Enhance.logEvent(eventId, paramKey, paramValue);
 		}
 	}	
 
@@ -452,17 +452,17 @@ public class EnhanceExtension extends Extension {
         Enhance.requiresDataConsentOptIn(cbk);
 	}
 	
-	public static void serviceTermsOptIn(String string) {
+	public static void serviceTermsOptIn(String sdkNames) {
 		
 		// Null or empty calls the overload with no list. Any other value is split on commas with
 		// no trimming: "a, b" gives ["a", " b"]. Trailing empty entries are dropped, so "a,b,"
 		// gives ["a", "b"], while "a,,b" keeps an empty middle entry.
-		if(string == null || string.isEmpty())
+		if(sdkNames == null || sdkNames.isEmpty())
 			Enhance.serviceTermsOptIn();
 		else
 		{
 			// Comma-separated list of SDK names
-			String [] array = string.split(",");
+			String [] array = sdkNames.split(",");
 			
 			// Arrays.asList returns a fixed-size list backed by the array.
 			List<String> list = Arrays.asList(array);
@@ -475,7 +475,7 @@ public class EnhanceExtension extends Extension {
         Enhance.serviceTermsOptOut();
 	}
 	
-	public static void showServiceOptInDialogs(String string) {
+	public static void showServiceOptInDialogs(String sdkNames) {
 		
 		Enhance.OnDataConsentOptInComplete cb = new Enhance.OnDataConsentOptInComplete() {
 			@Override
@@ -493,9 +493,9 @@ public class EnhanceExtension extends Extension {
 		};
         
 		// Null or empty shows the default dialogs; otherwise a comma-separated list of SDK names
-		if(string == null || string.isEmpty())
+		if(sdkNames == null || sdkNames.isEmpty())
         Enhance.showServiceOptInDialogs(cb);
 		else
-			Enhance.showServiceOptInDialogs(Arrays.asList(string.split(",")), cb);
+			Enhance.showServiceOptInDialogs(Arrays.asList(sdkNames.split(",")), cb);
 	}
 }
